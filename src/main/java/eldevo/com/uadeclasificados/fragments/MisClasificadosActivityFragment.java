@@ -24,6 +24,7 @@ import com.parse.ParseUser;
 
 import eldevo.com.uadeclasificados.R;
 import eldevo.com.uadeclasificados.activities.AltaClasificadoActivity;
+import eldevo.com.uadeclasificados.activities.EditarClasificadoActivity;
 import eldevo.com.uadeclasificados.adapters.MyAdAdapter;
 
 import java.util.List;
@@ -100,6 +101,7 @@ public class MisClasificadosActivityFragment extends Fragment {
                     ads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            startActivity(new Intent(getActivity(), EditarClasificadoActivity.class));
                         }
                     });
                     Log.d("score", "Retrieved " + ads_list.size() + " scores");
