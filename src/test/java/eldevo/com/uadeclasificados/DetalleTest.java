@@ -1,0 +1,44 @@
+package eldevo.com.uadeclasificados;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import eldevo.com.uadeclasificados.activities.DetalleClasificadoActivity;
+import eldevo.com.uadeclasificados.network.Database;
+
+/** Job 6: an ad's detail and its contact dialog. */
+public class DetalleTest extends BackendTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheAdAndItsContactData() throws Exception {
+        loadCategories();
+        newUser(false);
+        ParseObject ad = newAd("Bicicleta", 1500, Database.getInstance().getCategory(0).getCategoria(),
+                System.currentTimeMillis());
+        DetalleClasificadoActivity detalle = open(DetalleClasificadoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
+                        .putExtra("obj_clasif", ad.getObjectId()));
+        waitFor("the ad", () -> text(detalle, R.id.detalle_nombre).equals("Bicicleta"));
+        assertEquals("$ 1500.0", text(detalle, R.id.detalle_precio));
+        assertEquals("Descripción de Bicicleta", text(detalle, R.id.detalle_descripcion));
+
+        detalle.findViewById(R.id.detalle_contacto).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("contacto@example.com",
+                ((TextView) dialog.findViewById(R.id.dialog_contacto_mail)).getText().toString());
+        assertEquals("4444-5555", ((TextView) dialog.findViewById(R.id.dialog_contacto_tel)).getText().toString());
+    }
+}
