@@ -2,14 +2,18 @@ package eldevo.com.uadeclasificados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
+import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
@@ -25,9 +29,13 @@ import org.robolectric.shadows.ShadowApplication;
 import eldevo.com.uadeclasificados.activities.WelcomeActivity;
 import eldevo.com.uadeclasificados.network.Database;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -46,12 +54,13 @@ public abstract class BackendTest {
         Database.getInstance().setCategories(null);
     }
 
-    /** Runs the main looper, where Parse delivers its callbacks, until done holds: 30 s at most. */
+    /** Runs the main looper, where Parse and Picasso deliver their results, until done holds: 30 s at most. */
     protected static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock advances too, for delayed work such as Picasso's batched deliveries.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -126,9 +135,27 @@ public abstract class BackendTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** Writes a real JPEG picture of that size into the file, as a camera app would. */
+    protected static File writeJpeg(File file, int width, int height) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(0x3F, 0x51, 0xB5));
+        try (OutputStream out = new FileOutputStream(file)) {
+            assertTrue(picture.compress(Bitmap.CompressFormat.JPEG, 90, out));
+        }
+        return file;
+    }
+
+    /** A picture saved on the server as a file of the current user. */
+    protected static ParseFile savedPicture() throws Exception {
+        File jpeg = writeJpeg(File.createTempFile("foto", ".jpg"), 64, 36);
+        ParseFile file = new ParseFile("foto.jpg", Files.readAllBytes(jpeg.toPath()));
+        file.save();
+        return file;
+    }
+
     /** A Clasificado of the current user, saved as the post form saves it. */
-    protected static ParseObject newAd(String name, long precio, ParseObject categoria, long fechaInicio)
-            throws Exception {
+    protected static ParseObject newAd(String name, long precio, ParseObject categoria, long fechaInicio,
+                                       ParseFile tinyImg) throws Exception {
         ParseObject ad = new ParseObject("Clasificado");
         ad.put("name", name);
         ad.put("estado", "activo");
@@ -140,6 +167,7 @@ public abstract class BackendTest {
         ad.put("fecha_inicio", new java.util.Date(fechaInicio));
         ad.put("usuario", ParseUser.getCurrentUser());
         ad.put("categoria", categoria);
+        if (tinyImg != null) ad.put("tiny_img", tinyImg);
         ad.save();
         assertNotNull(ad.getObjectId());
         return ad;

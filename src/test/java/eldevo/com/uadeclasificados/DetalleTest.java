@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import eldevo.com.uadeclasificados.activities.DetalleClasificadoActivity;
 import eldevo.com.uadeclasificados.network.Database;
 
-/** Job 6: an ad's detail and its contact dialog. */
+/** Job 6: an ad's detail, with its picture, and its contact dialog. */
 public class DetalleTest extends BackendTest {
 
     private static String text(android.app.Activity a, int id) {
@@ -27,13 +28,15 @@ public class DetalleTest extends BackendTest {
         loadCategories();
         newUser(false);
         ParseObject ad = newAd("Bicicleta", 1500, Database.getInstance().getCategory(0).getCategoria(),
-                System.currentTimeMillis());
+                System.currentTimeMillis(), savedPicture());
         DetalleClasificadoActivity detalle = open(DetalleClasificadoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
                         .putExtra("obj_clasif", ad.getObjectId()));
         waitFor("the ad", () -> text(detalle, R.id.detalle_nombre).equals("Bicicleta"));
         assertEquals("$ 1500.0", text(detalle, R.id.detalle_precio));
         assertEquals("Descripción de Bicicleta", text(detalle, R.id.detalle_descripcion));
+        ImageView picture = (ImageView) detalle.findViewById(R.id.detalle_imagen);
+        waitFor("the picture", () -> picture.getDrawable() != null);
 
         detalle.findViewById(R.id.detalle_contacto).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
