@@ -28,10 +28,6 @@ import com.parse.ParseUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,20 +42,7 @@ import java.time.Duration;
 import java.util.List;
 
 /** Job 7: the post form, its photo from the camera app, its checks and the banned refusal. */
-@Config(shadows = AltaTest.NavigateUpShadow.class)
 public class AltaTest extends BackendTest {
-    /** Records Activity.navigateUpTo, which Robolectric hands to a system service that it lacks. */
-    @Implements(Activity.class)
-    public static class NavigateUpShadow extends ShadowActivity {
-        static Intent up;
-
-        @Implementation
-        protected boolean navigateUpTo(Intent intent) {
-            up = intent;
-            return true;
-        }
-    }
-
     private ParseUser user;
     private AltaClasificadoActivity alta;
 
