@@ -18,8 +18,9 @@ fi
 PGDATA=$(mktemp -d /tmp/clasificados-pg.XXXXXX)
 chown postgres:postgres "$PGDATA"
 as_pg() { runuser -u postgres -- "$@"; }   # postgres refuses to run as root
-node_pid=
+node_pid= sleep_pid=
 stop() {
+  [ -n "$sleep_pid" ] && kill "$sleep_pid" 2>/dev/null
   [ -n "$node_pid" ] && kill "$node_pid" 2>/dev/null && wait "$node_pid" 2>/dev/null
   as_pg "$BIN/pg_ctl" -D "$PGDATA" -m fast -w stop >/dev/null 2>&1
   rm -rf "$PGDATA"
@@ -43,8 +44,10 @@ until curl -sf http://localhost:1337/parse/health >/dev/null; do
 done
 echo "backend up: http://localhost:1337/parse (log: server/server.log)"
 
-[ $# -gt 0 ] || set -- sleep infinity
 set +e
-"$@"
-rc=$?
-exit $rc
+if [ $# -gt 0 ]; then
+  "$@"
+else
+  sleep infinity & sleep_pid=$!
+  wait "$sleep_pid"   # wait, unlike a foreground command, gives way to a signal at once
+fi
