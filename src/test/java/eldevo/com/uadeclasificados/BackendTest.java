@@ -12,6 +12,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -47,6 +49,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     protected static final String PASSWORD = "secreto1";
+    protected static final long DAY = 24 * 3600 * 1000L;
 
     @After
     public void resetState() {
@@ -99,6 +102,11 @@ public abstract class BackendTest {
         Intent intent = app.getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The text of the TextView with that id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Loads the categories as the app does at its start, through WelcomeActivity. */

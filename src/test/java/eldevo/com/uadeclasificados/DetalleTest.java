@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.parse.ParseObject;
 
@@ -19,10 +19,6 @@ import eldevo.com.uadeclasificados.network.Database;
 /** Job 6: an ad's detail, with its picture, and its contact dialog. */
 public class DetalleTest extends BackendTest {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheAdAndItsContactData() throws Exception {
         loadCategories();
@@ -32,16 +28,17 @@ public class DetalleTest extends BackendTest {
         DetalleClasificadoActivity detalle = open(DetalleClasificadoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
                         .putExtra("obj_clasif", ad.getObjectId()));
-        waitFor("the ad", () -> text(detalle, R.id.detalle_nombre).equals("Bicicleta"));
-        assertEquals("$ 1500.0", text(detalle, R.id.detalle_precio));
-        assertEquals("Descripción de Bicicleta", text(detalle, R.id.detalle_descripcion));
+        View content = detalle.findViewById(android.R.id.content);
+        waitFor("the ad", () -> text(content, R.id.detalle_nombre).equals("Bicicleta"));
+        assertEquals("$ 1500.0", text(content, R.id.detalle_precio));
+        assertEquals("Descripción de Bicicleta", text(content, R.id.detalle_descripcion));
         ImageView picture = (ImageView) detalle.findViewById(R.id.detalle_imagen);
         waitFor("the picture", () -> picture.getDrawable() != null);
 
         detalle.findViewById(R.id.detalle_contacto).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("contacto@example.com",
-                ((TextView) dialog.findViewById(R.id.dialog_contacto_mail)).getText().toString());
-        assertEquals("4444-5555", ((TextView) dialog.findViewById(R.id.dialog_contacto_tel)).getText().toString());
+        View contacto = dialog.findViewById(android.R.id.content);
+        assertEquals("contacto@example.com", text(contacto, R.id.dialog_contacto_mail));
+        assertEquals("4444-5555", text(contacto, R.id.dialog_contacto_tel));
     }
 }

@@ -27,15 +27,9 @@ import java.util.List;
 
 /** Job 5: the ads of a category, newest first; a tap opens the detail. */
 public class ListaTest extends BackendTest {
-    private static final long DAY = 24 * 3600 * 1000L;
-
     private static ListaClasificadosActivity openLista(String idCat) {
         return open(ListaClasificadosActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListaClasificadosActivity.class).putExtra("id_cat", idCat));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

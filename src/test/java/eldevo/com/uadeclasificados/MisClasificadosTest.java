@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -23,12 +22,6 @@ import eldevo.com.uadeclasificados.network.Database;
 
 /** Job 8: the user's own ads, oldest first; a tap opens the edit screen; the post button. */
 public class MisClasificadosTest extends BackendTest {
-    private static final long DAY = 24 * 3600 * 1000L;
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsOnlyTheUsersAdsOldestFirstAndATapOpensTheEditScreen() throws Exception {
         loadCategories();
