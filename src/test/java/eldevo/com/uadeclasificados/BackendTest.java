@@ -130,8 +130,20 @@ public abstract class BackendTest {
 
     /** Changes a user on the server with the master key, as an administrator would. */
     protected static void masterKeyUpdate(ParseUser user, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                "http://localhost:1337/parse/users/" + user.getObjectId()).openConnection();
+        masterKeyPut("users/" + user.getObjectId(), json);
+    }
+
+    /** Takes that action on the class away from everyone, as an administrator would; null gives all back. */
+    protected static void denyPublic(String className, String action) throws Exception {
+        StringBuilder clp = new StringBuilder("{\"classLevelPermissions\":{\"protectedFields\":{\"*\":[]}");
+        for (String a : new String[] {"find", "get", "count", "create", "update", "delete", "addField"}) {
+            clp.append(",\"").append(a).append("\":").append(a.equals(action) ? "{}" : "{\"*\":true}");
+        }
+        masterKeyPut("schemas/" + className, clp.append("}}").toString());
+    }
+
+    private static void masterKeyPut(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.setRequestProperty("X-Parse-Application-Id", "clasificados");

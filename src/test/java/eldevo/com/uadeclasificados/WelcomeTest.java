@@ -1,8 +1,13 @@
 package eldevo.com.uadeclasificados;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import eldevo.com.uadeclasificados.activities.IngresoActivity;
 import eldevo.com.uadeclasificados.activities.MenuActivity;
@@ -32,5 +37,19 @@ public class WelcomeTest extends BackendTest {
         newUser(false);
         open(WelcomeActivity.class);
         nextStarted(MenuActivity.class);
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndClosesTheSplash() throws Exception {
+        denyPublic("Categoria", "find");
+        try {
+            WelcomeActivity welcome = open(WelcomeActivity.class);
+            waitFor("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Error al cargar las categorías.", ShadowToast.getTextOfLatestToast());
+            assertTrue(welcome.isFinishing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            denyPublic("Categoria", null);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -83,8 +84,11 @@ public class WelcomeActivityFragment extends Fragment {
                         startActivity(intent);
                     }
                 } else {
-                    // On error no screen is opened and the splash stays shown.
+                    // On error no screen is opened: the user is told and the splash closes, so that
+                    // opening the app again loads the categories again.
                     Log.d("categorias", "Error de sincronizacion: " + e.getMessage());
+                    Toast.makeText(getActivity(), "Error al cargar las categorías.", Toast.LENGTH_LONG).show();
+                    getActivity().finish();
                 }
             }
         };
