@@ -6,14 +6,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.parse.ParseObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import eldevo.com.uadeclasificados.activities.DetalleClasificadoActivity;
+import eldevo.com.uadeclasificados.fragments.DetalleClasificadoActivityFragment;
 import eldevo.com.uadeclasificados.network.Database;
 
 /** Job 6: an ad's detail, with its picture, and its contact dialog. */
@@ -40,5 +44,24 @@ public class DetalleTest extends BackendTest {
         View contacto = dialog.findViewById(android.R.id.content);
         assertEquals("contacto@example.com", text(contacto, R.id.dialog_contacto_mail));
         assertEquals("4444-5555", text(contacto, R.id.dialog_contacto_tel));
+    }
+
+    @Test
+    public void anAnswerAfterLeavingIsNoCrash() throws Exception {
+        loadCategories();
+        newUser(false);
+        ParseObject ad = newAd("Bicicleta", 1500, Database.getInstance().getCategory(0).getCategoria(),
+                System.currentTimeMillis(), savedPicture());
+        ActivityController<DetalleClasificadoActivity> detalle = Robolectric.buildActivity(DetalleClasificadoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
+                        .putExtra("obj_clasif", ad.getObjectId())).create();
+        DetalleClasificadoActivityFragment fragment = (DetalleClasificadoActivityFragment)
+                detalle.get().getSupportFragmentManager().findFragmentById(R.id.frag_detalle);
+        TextView nombre = (TextView) detalle.get().findViewById(R.id.detalle_nombre);
+        detalle.destroy();
+        nombre.setText("");
+        // the load that a detail screen starts, answered after the user has left it
+        fragment.setClasificado(ad.getObjectId());
+        waitFor("the ad", () -> nombre.getText().toString().equals("Bicicleta"));
     }
 }

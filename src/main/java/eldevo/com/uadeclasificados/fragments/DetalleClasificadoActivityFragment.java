@@ -78,7 +78,8 @@ public class DetalleClasificadoActivityFragment extends Fragment {
                     // Ads saved without a photo have no "tiny_img" and leave the image view
                     // unchanged.
                     if (applicantResume != null) {
-                        Picasso.with(getActivity())
+                        // The view's context: the activity is null once the user has left.
+                        Picasso.with(foto.getContext())
                                 .load(applicantResume.getUrl())
                                 .into(foto);
                     }
