@@ -79,8 +79,8 @@ public class AltaTest extends BackendTest {
         return ParseQuery.getQuery("Clasificado").whereEqualTo("usuario", user).find();
     }
 
-    @Test
-    public void postsAnAdWithACameraPhotoAndGoesUpToTheMenu() throws Exception {
+    /** Taps the photo with a camera app installed: the intent that the camera gets. */
+    private Intent openTheCamera() {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         ShadowPackageManager packages = shadowOf(alta.getPackageManager());
         packages.addActivityIfNotPresent(camera);
@@ -91,6 +91,12 @@ public class AltaTest extends BackendTest {
         alta.findViewById(R.id.alta_foto).performClick();
         Intent shot = shadowOf(alta).getNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return shot;
+    }
+
+    @Test
+    public void postsAnAdWithACameraPhotoAndGoesUpToTheMenu() throws Exception {
+        Intent shot = openTheCamera();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
@@ -142,7 +148,11 @@ public class AltaTest extends BackendTest {
     }
 
     @Test
-    public void aPriceLessCategoryHidesThePriceAndSavesWithoutPriceNorPhoto() throws Exception {
+    public void aPriceLessCategoryAndACancelledPhotoSaveNeitherPriceNorPhoto() throws Exception {
+        Intent shot = openTheCamera();
+        shadowOf(alta).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        assertFalse(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+
         View precio = alta.findViewById(R.id.alta__layout_precio);
         selectCategory(3);
         assertEquals(View.GONE, precio.getVisibility());
@@ -166,5 +176,20 @@ public class AltaTest extends BackendTest {
         assertEquals("No se pudo crear el anuncio: Tu usuario ha sido banneado.", awaitToast());
         assertEquals(MenuActivity.class.getName(), NavigateUpShadow.up.getComponent().getClassName());
         assertTrue(adsOfTheUser().isEmpty());
+    }
+
+    @Test
+    public void aRefusedSaveIsToldAndTheFormStays() throws Exception {
+        newAd("Previo", 1, Database.getInstance().getCategory(0).getCategoria(), System.currentTimeMillis(), null);
+        denyPublic("Clasificado", "create");
+        try {
+            post("Auto", "1500", "Un auto usado", "vendedor@example.com", "");
+            assertEquals("No se pudo crear el anuncio: Permission denied", awaitToast());
+        } finally {
+            denyPublic("Clasificado", null);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(NavigateUpShadow.up);
+        assertEquals(1, adsOfTheUser().size());
     }
 }

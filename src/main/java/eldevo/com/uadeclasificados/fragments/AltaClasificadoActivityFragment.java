@@ -1,5 +1,6 @@
 package eldevo.com.uadeclasificados.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
             Picasso.with(getActivity())
                     .load(imagen_lcdth)
                     .centerCrop()
-                    .resize(311, 175)
+                    .resize(widthPx, heightPx)
                     .into(img_foto);
         }
     }
@@ -235,7 +236,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
                                 }
                             } else {
                                 //Usuario banneado
-                                barProgressDialog.hide();
+                                barProgressDialog.dismiss();
                                 NavUtils.navigateUpFromSameTask(getActivity());
                                 Toast.makeText(getActivity(), "No se pudo crear el anuncio: Tu usuario ha sido banneado.", Toast.LENGTH_LONG).show();
                             }
@@ -288,13 +289,16 @@ public class AltaClasificadoActivityFragment extends Fragment {
         clasificado.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                // On completion, success or not, the toast shows, the dialog closes and the screen
-                // navigates up. An error is only logged.
+                // The dialog closes. On success the toast shows and the screen navigates up; on
+                // error the reason is shown and the form stays, so it can be sent again.
                 if (e != null) {
                     Log.e("ALT ERROR: ", e.getMessage());
+                    barProgressDialog.dismiss();
+                    Toast.makeText(getActivity(), "No se pudo crear el anuncio: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 Toast.makeText(getActivity(), "Tu anuncio fue creado!", Toast.LENGTH_LONG).show();
-                barProgressDialog.hide();
+                barProgressDialog.dismiss();
                 NavUtils.navigateUpFromSameTask(getActivity());
             }
         });
@@ -350,8 +354,12 @@ public class AltaClasificadoActivityFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The camera file is resized in place, registered with the media scanner, then shown as a
-        // 175dp square. On a 2.0-density screen, 175dp is 350 px.
-        if (requestCode == REQUEST_IMAGE_CAPTURE ) {
+        // 175dp square. On a 2.0-density screen, 175dp is 350 px. With no shot taken, the empty
+        // file made for it is deleted and the form is left with no photo.
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode != Activity.RESULT_OK) {
+            imagen_lcdth.delete();
+            clear();
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
             imprimir_estado_archivo("onActivityResult (antes de resize)");
             rezisear_imagen(imagen_lcdth);
             imprimir_estado_archivo("onActivityResult (despues de resize)");
