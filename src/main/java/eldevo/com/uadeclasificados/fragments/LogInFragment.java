@@ -58,7 +58,7 @@ public class LogInFragment extends Fragment {
 
     private void login(String username, String password){
 
-        // The spinner dialog covers the screen while the request runs. The callback hides it
+        // The spinner dialog covers the screen while the request runs. The callback closes it
         // whatever the result.
         final ProgressDialog barProgressDialog = new ProgressDialog(getActivity());
         barProgressDialog.setMessage("Logueando...");
@@ -66,7 +66,7 @@ public class LogInFragment extends Fragment {
         barProgressDialog.show();
         ParseUser.logInInBackground(username, password, new LogInCallback() {
             public void done(ParseUser user, ParseException e) {
-                barProgressDialog.hide();
+                barProgressDialog.dismiss();
                 // A null user means the login did not succeed. The user sees a generic message and
                 // the cause goes only to the log.
                 if (user != null) {

@@ -61,7 +61,9 @@ public class MenuActivityFragment extends Fragment {
                     ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject object, ParseException e) {
-                            if(ParseUser.getCurrentUser().getBoolean("emailVerified")){
+                            if (e != null) {
+                                Toast.makeText(getContext(), "Error al actualizar tu usuario: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            } else if(ParseUser.getCurrentUser().getBoolean("emailVerified")){
                                 Intent altaClasifActivity = new Intent(getActivity(),AltaClasificadoActivity.class);
                                 // This is the same extra as in the direct path below. Both paths
                                 // must stay in step.

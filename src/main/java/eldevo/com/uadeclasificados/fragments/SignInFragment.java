@@ -80,9 +80,9 @@ public class SignInFragment extends Fragment {
         user.put("banned",false);
         user.signUpInBackground(new SignUpCallback() {
             public void done(ParseException e) {
-                // The dialog is hidden on both outcomes. On error only the Parse error code is
+                // The dialog is closed on both outcomes. On error only the Parse error code is
                 // logged.
-                barProgressDialog.hide();
+                barProgressDialog.dismiss();
                 if (e == null) {
                     Toast.makeText(getActivity(),"Bienvenido!",Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(getActivity(),MenuActivity.class);
