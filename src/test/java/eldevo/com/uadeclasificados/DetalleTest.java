@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.parse.ParseObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,16 +23,23 @@ import eldevo.com.uadeclasificados.network.Database;
 
 /** Job 6: an ad's detail, with its picture, and its contact dialog. */
 public class DetalleTest extends BackendTest {
+    private ParseObject ad;
+    private Intent intent;
+
+    /** An ad with a picture, and the intent that opens its detail. */
+    @Before
+    public void newAdWithPicture() throws Exception {
+        loadCategories();
+        newUser(false);
+        ad = newAd("Bicicleta", 1500, Database.getInstance().getCategory(0).getCategoria(),
+                System.currentTimeMillis(), savedPicture());
+        intent = new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
+                .putExtra("obj_clasif", ad.getObjectId());
+    }
 
     @Test
     public void showsTheAdAndItsContactData() throws Exception {
-        loadCategories();
-        newUser(false);
-        ParseObject ad = newAd("Bicicleta", 1500, Database.getInstance().getCategory(0).getCategoria(),
-                System.currentTimeMillis(), savedPicture());
-        DetalleClasificadoActivity detalle = open(DetalleClasificadoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
-                        .putExtra("obj_clasif", ad.getObjectId()));
+        DetalleClasificadoActivity detalle = open(DetalleClasificadoActivity.class, intent);
         View content = detalle.findViewById(android.R.id.content);
         waitFor("the ad", () -> text(content, R.id.detalle_nombre).equals("Bicicleta"));
         assertEquals("$ 1500.0", text(content, R.id.detalle_precio));
@@ -48,13 +56,7 @@ public class DetalleTest extends BackendTest {
 
     @Test
     public void anAnswerAfterLeavingIsNoCrash() throws Exception {
-        loadCategories();
-        newUser(false);
-        ParseObject ad = newAd("Bicicleta", 1500, Database.getInstance().getCategory(0).getCategoria(),
-                System.currentTimeMillis(), savedPicture());
-        ActivityController<DetalleClasificadoActivity> detalle = Robolectric.buildActivity(DetalleClasificadoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetalleClasificadoActivity.class)
-                        .putExtra("obj_clasif", ad.getObjectId())).create();
+        ActivityController<DetalleClasificadoActivity> detalle = Robolectric.buildActivity(DetalleClasificadoActivity.class, intent).create();
         DetalleClasificadoActivityFragment fragment = (DetalleClasificadoActivityFragment)
                 detalle.get().getSupportFragmentManager().findFragmentById(R.id.frag_detalle);
         TextView nombre = (TextView) detalle.get().findViewById(R.id.detalle_nombre);
