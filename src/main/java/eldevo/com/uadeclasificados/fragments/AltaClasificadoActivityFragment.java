@@ -55,7 +55,7 @@ import java.util.Date;
 
 /**
  * Form that creates a "Clasificado" Parse object. The chosen photo lives in the static
- * imagen_lcdth, so it is shared by every instance of this fragment and outlives any one of them
+ * archivo_foto, so it is shared by every instance of this fragment and outlives any one of them
  * until clear() runs.
  */
 public class AltaClasificadoActivityFragment extends Fragment {
@@ -79,7 +79,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
      * Set by createImageFile and read by onResume, the upload and rezisear_imagen. Null means no
      * photo, and then the ad is saved without "tiny_img".
      */
-    static File imagen_lcdth;
+    static File archivo_foto;
 
     ProgressDialog barProgressDialog;
 
@@ -115,7 +115,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (imagen_lcdth != null) {
+        if (archivo_foto != null) {
             Resources r = getResources();
             int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 311, r.getDisplayMetrics());
             int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175, r.getDisplayMetrics());
@@ -123,7 +123,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
             // Reloads the shared photo on every resume so it still shows after the fragment is
             // rebuilt. 311x175 keeps a 16:9 ratio, like the 720x405 resize.
             Picasso.with(getActivity())
-                    .load(imagen_lcdth)
+                    .load(archivo_foto)
                     .centerCrop()
                     .resize(widthPx, heightPx)
                     .into(img_foto);
@@ -153,8 +153,8 @@ public class AltaClasificadoActivityFragment extends Fragment {
                     }
                     imprimir_estado_archivo("onClick");
                     // Continue only if the File was successfully created
-                    if (imagen_lcdth != null) {
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imagen_lcdth));
+                    if (archivo_foto != null) {
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(archivo_foto));
                         // The camera writes the full image into the file given as EXTRA_OUTPUT.
                         // onActivityResult then resizes that same file.
                         startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
@@ -210,10 +210,10 @@ public class AltaClasificadoActivityFragment extends Fragment {
                             // A banned user gets no upload: the dialog closes and the screen
                             // navigates up.
                             if (ParseUser.getCurrentUser().getBoolean("banned") == false) {
-                                if (imagen_lcdth != null) {
+                                if (archivo_foto != null) {
                                     // The image is saved before the ad so the ad can hold a
                                     // reference to the stored file.
-                                    final ParseFile file = new ParseFile(Archivos.file_to_bytes(imagen_lcdth));
+                                    final ParseFile file = new ParseFile(Archivos.file_to_bytes(archivo_foto));
                                     barProgressDialog.setMessage("Subiendo imagen");
                                     barProgressDialog.setProgress(10);
                                     file.saveInBackground(new SaveCallback() {
@@ -340,8 +340,8 @@ public class AltaClasificadoActivityFragment extends Fragment {
                     }
                     imprimir_estado_archivo("onClick");
                     // Continue only if the File was successfully created
-                    if (imagen_lcdth != null) {
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imagen_lcdth));
+                    if (archivo_foto != null) {
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(archivo_foto));
                         startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
                     }
                 }
@@ -357,11 +357,11 @@ public class AltaClasificadoActivityFragment extends Fragment {
         // 175dp square. On a 2.0-density screen, 175dp is 350 px. With no shot taken, the empty
         // file made for it is deleted and the form is left with no photo.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode != Activity.RESULT_OK) {
-            imagen_lcdth.delete();
+            archivo_foto.delete();
             clear();
         } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
             imprimir_estado_archivo("onActivityResult (antes de resize)");
-            rezisear_imagen(imagen_lcdth);
+            rezisear_imagen(archivo_foto);
             imprimir_estado_archivo("onActivityResult (despues de resize)");
             galleryAddPic();
 
@@ -370,7 +370,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
             Log.i("MSJ", "ancho y alto: " + px);
 
             Picasso.with(getActivity())
-                    .load(imagen_lcdth)
+                    .load(archivo_foto)
                     .centerCrop()
                     .resize(px, px)
                     .into(img_foto);
@@ -386,7 +386,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
                 Log.i("MSJ", "ancho y alto: " + px);
 
                 Picasso.with(getActivity())
-                        .load(imagen_lcdth)
+                        .load(archivo_foto)
                         .centerCrop()
                         .resize(px, px)
                         .into(img_foto);
@@ -407,7 +407,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        imagen_lcdth = File.createTempFile(
+        archivo_foto = File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
@@ -416,11 +416,11 @@ public class AltaClasificadoActivityFragment extends Fragment {
     }
 
     /**
-     * Broadcasts a media scan so gallery apps list the file. It always scans imagen_lcdth.
+     * Broadcasts a media scan so gallery apps list the file. It always scans archivo_foto.
      */
     private void galleryAddPic() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(imagen_lcdth);
+        Uri contentUri = Uri.fromFile(archivo_foto);
         mediaScanIntent.setData(contentUri);
         getActivity().sendBroadcast(mediaScanIntent);
     }
@@ -430,21 +430,21 @@ public class AltaClasificadoActivityFragment extends Fragment {
      */
     public void imprimir_estado_archivo(String posicion) {
         Log.i("FILE", "Estado del archivo en "+posicion);
-        Log.i("FILE", "El archivo es null: " + (imagen_lcdth == null));
-        if (imagen_lcdth != null) {
-            Log.i("FILE", "El archivo existe: " + imagen_lcdth.exists());
-            Log.i("FILE", "Tamaño del archivo: " + imagen_lcdth.length());
+        Log.i("FILE", "El archivo es null: " + (archivo_foto == null));
+        if (archivo_foto != null) {
+            Log.i("FILE", "El archivo existe: " + archivo_foto.exists());
+            Log.i("FILE", "Tamaño del archivo: " + archivo_foto.length());
         }
     }
 
     /**
-     * The source is always imagen_lcdth, whatever file is passed in. The result is scaled against
+     * The source is always archivo_foto, whatever file is passed in. The result is scaled against
      * 720x405 (16:9), encoded as JPEG at quality 90, and written over file.
      */
     public void rezisear_imagen(File file) {
         // Resize image
         Bitmap b;
-        b = ImageResizer.resize(imagen_lcdth, 720, 405, ResizeMode.AUTOMATIC);
+        b = ImageResizer.resize(archivo_foto, 720, 405, ResizeMode.AUTOMATIC);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 90, bos);
@@ -467,7 +467,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
      */
     public void clear() {
         Log.i("CLN","Clean!");
-        imagen_lcdth = null;
+        archivo_foto = null;
     }
 
     public boolean validar_campos() {
