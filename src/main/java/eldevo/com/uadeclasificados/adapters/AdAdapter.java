@@ -70,14 +70,14 @@ public class AdAdapter extends BaseAdapter{
         // A new row view is inflated for every position, and convertView is not reused.
         View ad_view = inflater.inflate(R.layout.adapter_ad, null);
         //obtiene imagen con picasso y la descarga en el imageview
-        ImageView iconoCategoria = (ImageView)ad_view.findViewById(R.id.imgv_ad_preview);
-        ParseFile applicantResume = ad.getUrl_tiny_img();
+        ImageView imagen = (ImageView)ad_view.findViewById(R.id.imgv_ad_preview);
+        ParseFile tiny_img = ad.getUrl_tiny_img();
         // Ads without a "tiny_img" file get the bundled noimage drawable; otherwise Picasso fills
         // the view asynchronously from the file's URL.
-        if(applicantResume!=null)
-            Picasso.with(context).load(applicantResume.getUrl()).into(iconoCategoria);
+        if(tiny_img!=null)
+            Picasso.with(context).load(tiny_img.getUrl()).into(imagen);
         else
-            iconoCategoria.setImageResource(R.drawable.noimage);
+            imagen.setImageResource(R.drawable.noimage);
         //obtiene y coloca el nombre
         TextView nombre = (TextView)ad_view.findViewById(R.id.txtv_ad_name);
         nombre.setText(ad.getName());

@@ -62,14 +62,14 @@ public class MyAdAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View ad_view = inflater.inflate(R.layout.adapter_mi_ad, null);
         //obtiene imagen con picasso y la descarga en el imageview
-        ImageView iconoCategoria = (ImageView)ad_view.findViewById(R.id.imgv_ad_preview);
-        ParseFile applicantResume = ad.getUrl_tiny_img();
+        ImageView imagen = (ImageView)ad_view.findViewById(R.id.imgv_ad_preview);
+        ParseFile tiny_img = ad.getUrl_tiny_img();
         // A missing "tiny_img" falls back to the noimage drawable; otherwise Picasso loads the
         // file's URL asynchronously.
-        if(applicantResume!=null)
-            Picasso.with(context).load(applicantResume.getUrl()).into(iconoCategoria);
+        if(tiny_img!=null)
+            Picasso.with(context).load(tiny_img.getUrl()).into(imagen);
         else
-            iconoCategoria.setImageResource(R.drawable.noimage);
+            imagen.setImageResource(R.drawable.noimage);
         //obtiene y coloca el nombre
         TextView nombre = (TextView)ad_view.findViewById(R.id.txtv_ad_name);
         nombre.setText(ad.getName());

@@ -74,13 +74,13 @@ public class DetalleClasificadoActivityFragment extends Fragment {
                     txtv_descri.setText(anuncio.getString("descripcion"));
                     mail_contacto = anuncio.getString("mail_contacto");
                     tel_contacto = anuncio.getString("tel_contacto");
-                    ParseFile applicantResume = anuncio.getParseFile("tiny_img");
+                    ParseFile tiny_img = anuncio.getParseFile("tiny_img");
                     // Ads saved without a photo have no "tiny_img" and leave the image view
                     // unchanged.
-                    if (applicantResume != null) {
+                    if (tiny_img != null) {
                         // The view's context: the activity is null once the user has left.
                         Picasso.with(foto.getContext())
-                                .load(applicantResume.getUrl())
+                                .load(tiny_img.getUrl())
                                 .into(foto);
                     }
                 } else {
