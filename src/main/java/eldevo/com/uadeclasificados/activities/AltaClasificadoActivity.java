@@ -20,9 +20,9 @@ public class AltaClasificadoActivity extends AppCompatActivity {
         {
             // findFragmentById finds frag_alta only after setContentView has inflated the layout,
             // so this lookup must come after it.
-            AltaClasificadoActivityFragment articleFrag = (AltaClasificadoActivityFragment)
+            AltaClasificadoActivityFragment fragment = (AltaClasificadoActivityFragment)
                     getSupportFragmentManager().findFragmentById(R.id.frag_alta);
-            articleFrag.clear();
+            fragment.clear();
             // Resetting the flag on this activity's own intent means any later read of getIntent()
             // here sees false and does not clear the form again.
             getIntent().putExtra("clean",false);

@@ -16,11 +16,11 @@ public class DetalleClasificadoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detalle_clasificado);
         // The lookup has to follow setContentView, because frag_detalle exists only once the
         // layout is inflated.
-        DetalleClasificadoActivityFragment articleFrag = (DetalleClasificadoActivityFragment)
+        DetalleClasificadoActivityFragment fragment = (DetalleClasificadoActivityFragment)
                 getSupportFragmentManager().findFragmentById(R.id.frag_detalle);
         // The fragment receives the raw "obj_clasif" string extra; if the extra is missing,
         // getStringExtra passes null.
-        articleFrag.setClasificado(getIntent().getStringExtra("obj_clasif"));
+        fragment.setClasificado(getIntent().getStringExtra("obj_clasif"));
     }
 
 

@@ -22,11 +22,11 @@ public class ListaClasificadosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lista_clasificados);
         // frag_list comes from the inflated layout, so this lookup depends on setContentView
         // having run first.
-        ListaClasificadosActivityFragment articleFrag = (ListaClasificadosActivityFragment)
+        ListaClasificadosActivityFragment fragment = (ListaClasificadosActivityFragment)
                 getSupportFragmentManager().findFragmentById(R.id.frag_list);
         // The category id travels as the "id_cat" string; Bundle.getString yields null when the
         // key is absent, and that null goes to setCategoria unchanged.
-        articleFrag.setCategoria(getIntent().getExtras().getString("id_cat"));
+        fragment.setCategoria(getIntent().getExtras().getString("id_cat"));
     }
 
 
