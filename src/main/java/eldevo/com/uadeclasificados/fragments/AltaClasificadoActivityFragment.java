@@ -68,7 +68,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
     LinearLayout linear_precio;
     boolean precio_habilitado = true;
     Spinner spin_categorias;
-    Dialog settingsDialog;
+    Dialog fotoDialog;
 
     static Database db;
 
@@ -109,7 +109,7 @@ public class AltaClasificadoActivityFragment extends Fragment {
         super.onPause();
         // Closes the photo-choice dialog whenever the fragment pauses, so it is not left showing
         // over whatever comes next.
-        if (settingsDialog != null) settingsDialog.dismiss();
+        if (fotoDialog != null) fotoDialog.dismiss();
     }
 
     @Override
@@ -309,8 +309,8 @@ public class AltaClasificadoActivityFragment extends Fragment {
      * codes.
      */
     private void dialog_foto() {
-        settingsDialog = new Dialog(getActivity());
-        settingsDialog.setTitle("Desea sacar una foto o elegir una de su álbum?");
+        fotoDialog = new Dialog(getActivity());
+        fotoDialog.setTitle("Desea sacar una foto o elegir una de su álbum?");
 
         View opciones = getActivity().getLayoutInflater().inflate(R.layout.dialog_foto, null);
         TextView opc_album = (TextView) opciones.findViewById(R.id.txtv_album);
@@ -347,8 +347,8 @@ public class AltaClasificadoActivityFragment extends Fragment {
                 }
             }
         });
-        settingsDialog.setContentView(opciones);
-        settingsDialog.show();
+        fotoDialog.setContentView(opciones);
+        fotoDialog.show();
     }
 
     @Override

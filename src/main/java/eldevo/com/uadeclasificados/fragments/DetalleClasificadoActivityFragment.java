@@ -95,8 +95,8 @@ public class DetalleClasificadoActivityFragment extends Fragment {
      * depends on that asset.
      */
     private void dialog_contacto() {
-        Dialog settingsDialog = new Dialog(getActivity());
-        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog contactoDialog = new Dialog(getActivity());
+        contactoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View opciones = getActivity().getLayoutInflater().inflate(R.layout.dialog_contacto, null);
         TextView con_icon = (TextView) opciones.findViewById(R.id.dialog_contacto_icon);
@@ -113,7 +113,7 @@ public class DetalleClasificadoActivityFragment extends Fragment {
         if (mail_contacto != null) if (!mail_contacto.isEmpty()) con_mail.setText(mail_contacto);
         if (tel_contacto != null) if (!tel_contacto.isEmpty()) con_tele.setText(tel_contacto);
 
-        settingsDialog.setContentView(opciones);
-        settingsDialog.show();
+        contactoDialog.setContentView(opciones);
+        contactoDialog.show();
     }
 }
