@@ -291,14 +291,13 @@ public class AltaClasificadoActivityFragment extends Fragment {
             public void done(ParseException e) {
                 // The dialog closes. On success the toast shows and the screen navigates up; on
                 // error the reason is shown and the form stays, so it can be sent again.
+                barProgressDialog.dismiss();
                 if (e != null) {
                     Log.e("ALT ERROR: ", e.getMessage());
-                    barProgressDialog.dismiss();
                     Toast.makeText(getActivity(), "No se pudo crear el anuncio: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Toast.makeText(getActivity(), "Tu anuncio fue creado!", Toast.LENGTH_LONG).show();
-                barProgressDialog.dismiss();
                 NavUtils.navigateUpFromSameTask(getActivity());
             }
         });
