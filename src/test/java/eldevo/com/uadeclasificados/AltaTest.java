@@ -70,11 +70,6 @@ public class AltaTest extends BackendTest {
         alta.findViewById(R.id.alta_ok).performClick();
     }
 
-    private String awaitToast() {
-        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private List<ParseObject> adsOfTheUser() throws Exception {
         return ParseQuery.getQuery("Clasificado").whereEqualTo("usuario", user).find();
     }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import eldevo.com.uadeclasificados.activities.WelcomeActivity;
 import eldevo.com.uadeclasificados.network.Database;
@@ -102,6 +103,12 @@ public abstract class BackendTest {
         Intent intent = app.getNextStartedActivity();
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The text of the next toast, waited for. */
+    protected static String awaitToast() {
+        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The text of the TextView with that id under root. */

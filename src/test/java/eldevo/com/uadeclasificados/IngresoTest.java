@@ -77,8 +77,7 @@ public class IngresoTest extends BackendTest {
         String name = newUser(false).getUsername();
         ParseUser.logOut();
         signUp(name, PASSWORD, "otro" + System.nanoTime() + "@example.com");
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Error al registrarse.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Error al registrarse.", awaitToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -97,8 +96,7 @@ public class IngresoTest extends BackendTest {
         String name = newUser(false).getUsername();
         ParseUser.logOut();
         logIn(name, "otra-clave");
-        waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Error al loguearse", ShadowToast.getTextOfLatestToast());
+        assertEquals("Error al loguearse", awaitToast());
         assertNull(ParseUser.getCurrentUser());
     }
 }

@@ -15,7 +15,6 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import eldevo.com.uadeclasificados.activities.AltaClasificadoActivity;
 import eldevo.com.uadeclasificados.activities.ListaClasificadosActivity;
@@ -60,8 +59,7 @@ public class MenuTest extends BackendTest {
         MenuActivity menu = open(MenuActivity.class);
         View post = menu.findViewById(R.id.menu_altaclasif);
         post.performClick();
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Necesitas validar tu email antes de subir un clasificado!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Necesitas validar tu email antes de subir un clasificado!", awaitToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         masterKeyUpdate(user, "{\"emailVerified\":true}");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import eldevo.com.uadeclasificados.activities.IngresoActivity;
 import eldevo.com.uadeclasificados.activities.MenuActivity;
@@ -44,8 +43,7 @@ public class WelcomeTest extends BackendTest {
         denyPublic("Categoria", "find");
         try {
             WelcomeActivity welcome = open(WelcomeActivity.class);
-            waitFor("the message", () -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Error al cargar las categorías.", ShadowToast.getTextOfLatestToast());
+            assertEquals("Error al cargar las categorías.", awaitToast());
             assertTrue(welcome.isFinishing());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
